@@ -1,0 +1,6 @@
+package com.valvavo.kjsaddition;
+
+import net.minecraftforge.fml.common.Mod;
+
+@Mod("kjsaddition")
+public final class KjsAddition {}

@@ -1,0 +1,89 @@
+package com.valvavo.kjsaddition.recipemaker;
+
+import static com.valvavo.kjsaddition.recipemaker.RecipeMakerInventoryScannerTest.stack;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fml.ModLoader;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import vazkii.botania.common.block.block_entity.RunicAltarBlockEntity;
+
+/** The mod's jobs as Forge runs them: loaded from target/classes, driven through the event bus. */
+class RecipeMakerJobsTest {
+    LocalPlayer player;
+
+    @BeforeAll
+    static void loadMod() throws Exception {
+        ModLoader.load(Path.of("target/classes"));
+    }
+
+    @BeforeEach
+    void newPlayer() {
+        RecipeMakerScanManager.consume();
+        RecipeMakerScanManager.clearPendingRecipe();
+        player = new LocalPlayer();
+        player.m_20260_(true);
+        player.m_21008_(InteractionHand.MAIN_HAND, stack('S'));
+        Minecraft.m_91087_().f_91074_ = player;
+    }
+
+    boolean rightClick(BlockEntity blockEntity) {
+        Level level = new Level(true);
+        level.m_151523_(blockEntity);
+        return MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(
+                level, player, InteractionHand.MAIN_HAND, new BlockHitResult(blockEntity.m_58899_())));
+    }
+
+    static RunicAltarBlockEntity altar(String items) {
+        RunicAltarBlockEntity altar = new RunicAltarBlockEntity(new BlockPos(0, 64, 0));
+        for (int i = 0; i < items.length(); i++) altar.getItemHandler().setStackInSlot(i, stack(items.charAt(i)));
+        return altar;
+    }
+
+    @Test
+    void altarScanLeavesPendingBotaniaRecipe() {
+        RecipeMakerScanManager.start();
+
+        assertTrue(rightClick(altar("IS")));
+
+        RecipeMakerScanManager.PendingRecipe pending = RecipeMakerScanManager.getPendingRecipe();
+        assertEquals(RecipeMakerScanManager.RecipeTarget.BOTANIA, pending.target());
+        assertTrue(pending.recipeWithoutOutput().contains("      'minecraft:iron_ingot',\n      'minecraft:stick'\n"));
+        assertTrue(player.chat.contains("Botania altar scanned. Возьми предмет результата в основную руку в течение 10 секунд"));
+    }
+
+    @Test
+    void altarHandlerGuards() {
+        RecipeMakerScanManager.start();
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        assertFalse(rightClick(altar("I")));
+        assertTrue(player.chat.contains("Для сканирования алтаря нужен любой предмет в основной руке"));
+
+        player.m_21008_(InteractionHand.MAIN_HAND, stack('S'));
+        player.m_20260_(false);
+        assertFalse(rightClick(altar("I")));
+        player.m_20260_(true);
+        RecipeMakerScanManager.consume();
+        assertFalse(rightClick(altar("I")));
+        assertNull(RecipeMakerScanManager.getPendingRecipe());
+
+        RecipeMakerScanManager.start();
+        assertTrue(rightClick(altar("")));
+        assertTrue(player.chat.contains("Ошибка чтения Botania Runic Altar"));
+        assertFalse(RecipeMakerScanManager.isActive());
+        assertNull(RecipeMakerScanManager.getPendingRecipe());
+    }
+}

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 
+import com.mojang.brigadier.CommandDispatcher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -23,17 +25,20 @@ import vazkii.botania.common.block.block_entity.RunicAltarBlockEntity;
 
 /** The mod's jobs as Forge runs them: loaded from target/classes, driven through the event bus. */
 class RecipeMakerJobsTest {
+    static CommandDispatcher<CommandSourceStack> commands;
     LocalPlayer player;
 
     @BeforeAll
     static void loadMod() throws Exception {
-        ModLoader.load(Path.of("target/classes"));
+        commands = ModLoader.load(Path.of("target/classes"));
     }
 
     @BeforeEach
     void newPlayer() {
         RecipeMakerScanManager.consume();
         RecipeMakerScanManager.clearPendingRecipe();
+        RecipeMakerScanManager.setMode(RecipeMakerMode.SHAPED);
+        RecipeMakerScanManager.setUseTags(false);
         player = new LocalPlayer();
         player.m_20260_(true);
         player.m_21008_(InteractionHand.MAIN_HAND, stack('S'));
@@ -45,6 +50,24 @@ class RecipeMakerJobsTest {
         level.m_151523_(blockEntity);
         return MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(
                 level, player, InteractionHand.MAIN_HAND, new BlockHitResult(blockEntity.m_58899_())));
+    }
+
+    @Test
+    void recipemakerCommandDrivesTheScanManager() throws Exception {
+        CommandSourceStack source = new CommandSourceStack(player);
+        commands.execute("recipemaker start", source);
+        commands.execute("recipemaker mode", source);
+        commands.execute("recipemaker tags", source);
+        commands.execute("recipemaker status", source);
+
+        assertTrue(RecipeMakerScanManager.isActive());
+        assertEquals(RecipeMakerMode.SHAPELESS, RecipeMakerScanManager.getMode());
+        assertTrue(RecipeMakerScanManager.useTags());
+        assertEquals(4, player.chat.size());
+        assertTrue(player.chat.get(0).endsWith("с предметом в основной руке в течение 10 секунд"));
+        assertEquals("Recipe mode: SHAPELESS", player.chat.get(1));
+        assertEquals("Теги: true", player.chat.get(2));
+        assertTrue(player.chat.get(3).startsWith("scanActive=true, mode=SHAPELESS, tags=true, scanMsLeft="));
     }
 
     static RunicAltarBlockEntity altar(String items) {

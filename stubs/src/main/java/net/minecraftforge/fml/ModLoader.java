@@ -13,14 +13,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import com.mojang.brigadier.CommandDispatcher;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
 
 public final class ModLoader {
     private ModLoader() {}
 
-    public static void load(Path modPath) throws Exception {
+    /** Returns the client command dispatcher, filled by the mod's handlers of RegisterClientCommandsEvent. */
+    public static CommandDispatcher<CommandSourceStack> load(Path modPath) throws Exception {
         try (FileSystem jar = Files.isDirectory(modPath) ? null : FileSystems.newFileSystem(modPath)) {
             Path root = jar == null ? modPath : jar.getPath("/");
             Path modsToml = root.resolve("META-INF/mods.toml");
@@ -52,6 +56,9 @@ public final class ModLoader {
                     MinecraftForge.EVENT_BUS.register(c);
                 }
             }
+            CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+            MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(commands));
+            return commands;
         }
     }
 

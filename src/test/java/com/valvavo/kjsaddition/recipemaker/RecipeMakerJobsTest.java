@@ -1,10 +1,12 @@
 package com.valvavo.kjsaddition.recipemaker;
 
+import static com.valvavo.kjsaddition.recipemaker.RecipeMakerInventoryScannerTest.fill;
 import static com.valvavo.kjsaddition.recipemaker.RecipeMakerInventoryScannerTest.stack;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 
+import com.blakebr0.extendedcrafting.tileentity.BasicTableTileEntity;
 import com.mojang.brigadier.CommandDispatcher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
@@ -16,6 +18,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.ModLoader;
 import org.junit.jupiter.api.BeforeAll;
@@ -43,6 +46,62 @@ class RecipeMakerJobsTest {
         player.m_20260_(true);
         player.m_21008_(InteractionHand.MAIN_HAND, stack('S'));
         Minecraft.m_91087_().f_91074_ = player;
+        Minecraft.m_91087_().f_91068_.m_90911_("");
+    }
+
+    static String tickAndReadClipboard() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        return Minecraft.m_91087_().f_91068_.m_90876_();
+    }
+
+    static BasicTableTileEntity table(String... rows) {
+        BasicTableTileEntity table = new BasicTableTileEntity(new BlockPos(0, 64, 0));
+        fill(table.getInventory(), 3, rows);
+        return table;
+    }
+
+    @Test
+    void tableScanAndResultGiveTheShapedRecipe() {
+        RecipeMakerScanManager.start();
+        assertTrue(rightClick(table("IS", "S")));
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(RecipeMakerInventoryScannerTest.COPPER, 2));
+
+        assertEquals("""
+                  event.recipes.extendedcrafting.shaped_table(
+                    Item.of('minecraft:copper_ingot', 2),
+                    [
+                      "AB",
+                      "B "
+                    ],
+                    {
+                      A: 'minecraft:iron_ingot',
+                      B: 'minecraft:stick'
+                    }
+                  ).tier(1);
+                """, tickAndReadClipboard());
+        assertNull(RecipeMakerScanManager.getPendingRecipe());
+    }
+
+    @Test
+    void emptyTableIsAnErrorAndConsumesTheScan() {
+        RecipeMakerScanManager.start();
+        assertTrue(rightClick(table()));
+        assertTrue(player.chat.contains("Ошибка чтения Extended Crafting table: сетка пуста или рецепт не помещается"));
+        assertFalse(RecipeMakerScanManager.isActive());
+        assertNull(RecipeMakerScanManager.getPendingRecipe());
+    }
+
+    @Test
+    void markerIsNoResultAndTimeOutGivesBarrier() throws InterruptedException {
+        RecipeMakerScanManager.start();
+        rightClick(table("I"));
+        player.m_21008_(InteractionHand.MAIN_HAND, stack('S'));
+        assertEquals("", tickAndReadClipboard());
+        assertTrue(RecipeMakerScanManager.isWaitingForResult());
+
+        Thread.sleep(10_100L);
+        assertTrue(tickAndReadClipboard().contains("    'minecraft:barrier' "));
+        assertNull(RecipeMakerScanManager.getPendingRecipe());
     }
 
     boolean rightClick(BlockEntity blockEntity) {
@@ -77,15 +136,24 @@ class RecipeMakerJobsTest {
     }
 
     @Test
-    void altarScanLeavesPendingBotaniaRecipe() {
+    void altarScanAndResultGiveTheRunicAltarRecipe() {
         RecipeMakerScanManager.start();
 
         assertTrue(rightClick(altar("IS")));
 
-        RecipeMakerScanManager.PendingRecipe pending = RecipeMakerScanManager.getPendingRecipe();
-        assertEquals(RecipeMakerScanManager.RecipeTarget.BOTANIA, pending.target());
-        assertTrue(pending.recipeWithoutOutput().contains("      'minecraft:iron_ingot',\n      'minecraft:stick'\n"));
+        assertEquals(RecipeMakerScanManager.RecipeTarget.BOTANIA, RecipeMakerScanManager.getPendingRecipe().target());
         assertTrue(player.chat.contains("Botania altar scanned. Возьми предмет результата в основную руку в течение 10 секунд"));
+        player.m_21008_(InteractionHand.MAIN_HAND, stack('C'));
+        assertEquals("""
+                  event.recipes.botania.runic_altar(
+                    Item.of('minecraft:copper_ingot', 1),
+                    [
+                      'minecraft:iron_ingot',
+                      'minecraft:stick'
+                    ],
+                    0 // TODO: set mana cost
+                  );
+                """, tickAndReadClipboard());
     }
 
     @Test

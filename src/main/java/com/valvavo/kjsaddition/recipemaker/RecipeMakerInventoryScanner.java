@@ -139,11 +139,11 @@ public final class RecipeMakerInventoryScanner {
     }
 
     public static String applyBarrierFallback(String recipeTemplate) {
-        return recipeTemplate.replace(RESULT_PLACEHOLDER, "'minecraft:barrier' // TODO: replace output");
+        return recipeTemplate.replace(RESULT_PLACEHOLDER, "'minecraft:barrier' /* TODO: replace output */");
     }
 
     private static String formatResult(ItemStack stack) {
-        if (stack.m_41619_()) return "'minecraft:barrier' // TODO: replace output";
+        if (stack.m_41619_()) return "'minecraft:barrier' /* TODO: replace output */";
 
         String itemId = Objects.requireNonNull(stack.m_41720_().m_204114_().m_205785_()).m_135782_().toString();
 

@@ -119,7 +119,7 @@ class RecipeMakerInventoryScannerTest {
         assertEquals("x('minecraft:iron_ingot')", RecipeMakerInventoryScanner.applyResult(template, stack('I')));
         assertEquals("x(Item.of('minecraft:stick', 4))", RecipeMakerInventoryScanner.applyResult(template, new ItemStack(STICK, 4)));
         assertEquals("x(Item.of('extendedcrafting:singularity', '{Id:\"iron\"}'))", RecipeMakerInventoryScanner.applyResult(template, stack('X')));
-        assertEquals("x('minecraft:barrier' // TODO: replace output)", RecipeMakerInventoryScanner.applyBarrierFallback(template));
+        assertEquals("x('minecraft:barrier' /* TODO: replace output */)", RecipeMakerInventoryScanner.applyBarrierFallback(template));
     }
 
     static class BrokenAutoTableTileEntity {

@@ -100,7 +100,7 @@ class RecipeMakerJobsTest {
         assertTrue(RecipeMakerScanManager.isWaitingForResult());
 
         Thread.sleep(10_100L);
-        assertTrue(tickAndReadClipboard().contains("    'minecraft:barrier' "));
+        assertTrue(tickAndReadClipboard().contains("    'minecraft:barrier' /* TODO: replace output */,\n"));
         assertNull(RecipeMakerScanManager.getPendingRecipe());
     }
 

@@ -104,7 +104,7 @@ public final class BotaniaRunicAltarScanner {
     }
 
     public static String applyBarrierFallback(String recipeTemplate) {
-        return recipeTemplate.replace(RESULT_PLACEHOLDER, "Item.of('minecraft:barrier', 1) // TODO: replace output");
+        return recipeTemplate.replace(RESULT_PLACEHOLDER, "Item.of('minecraft:barrier', 1) /* TODO: replace output */");
     }
 
     private static String formatIngredient(ItemStack stack) {
@@ -137,7 +137,7 @@ public final class BotaniaRunicAltarScanner {
 
     private static String formatResult(ItemStack stack) {
         if (stack.m_41619_()) {
-            return "Item.of('minecraft:barrier', 1) // TODO: replace output";
+            return "Item.of('minecraft:barrier', 1) /* TODO: replace output */";
         }
 
         String itemId = Objects.requireNonNull(stack.m_41720_()

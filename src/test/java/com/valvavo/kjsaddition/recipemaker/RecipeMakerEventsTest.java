@@ -26,8 +26,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import vazkii.botania.common.block.block_entity.RunicAltarBlockEntity;
 
-/** The mod's jobs as Forge runs them: loaded from target/classes, driven through the event bus. */
-class RecipeMakerJobsTest {
+/** The recipe maker as Forge runs it: loaded from target/classes, driven through the event bus. */
+class RecipeMakerEventsTest {
     static CommandDispatcher<CommandSourceStack> commands;
     LocalPlayer player;
 
